@@ -133,7 +133,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
             // "big+buck".
             String enc = URLEncoder.encode(searchText, "UTF-8");
             RequestQueue queue = Volley.newRequestQueue(this);
-            JsonObjectRequest req = new JsonObjectRequest("https://idope.se/search/"+enc, null,
+            JsonObjectRequest req = new JsonObjectRequest(Helper.searchServer+enc, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
