@@ -55,6 +55,7 @@ public class AppTest {
         server.stop(0);
     }
 
+    /** Opens the search screen from the launcher intent and, given a query, types it and clicks Search. */
     private Tsd_SearchActivity search(String query) {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(Tsd_SearchActivity.class.getName(), launch.getComponent().getClassName());
