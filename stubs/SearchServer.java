@@ -42,8 +42,9 @@ public class SearchServer {
 
     static String answer(String query) {
         StringBuilder items = new StringBuilder();
+        String words = query.toLowerCase(Locale.ROOT);
         for (Object[] item : CATALOGUE) {
-            if (matches(((String) item[0]).toLowerCase(Locale.ROOT), query.toLowerCase(Locale.ROOT))) {
+            if (matches(((String) item[0]).toLowerCase(Locale.ROOT), words)) {
                 items.append(items.length() == 0 ? "" : ",").append(String.format(Locale.ROOT,
                         "{\"name\":\"%s\",\"create_time\":\"%s\",\"update_time\":\"%s\",\"info_hash\":\"%s\",\"length\":%d,\"seeds\":%d,\"requests\":%d}", item));
             }
