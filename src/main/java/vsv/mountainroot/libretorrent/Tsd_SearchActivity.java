@@ -54,7 +54,8 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
 
 
     /**
-     * Static reference to the most recently created instance, set in onCreate.
+     * Static reference to the most recently created instance, set in onCreate and cleared in
+     * onDestroy.
      */
     public static Tsd_SearchActivity secondMain = null;
     private ImageView image_back;
@@ -62,6 +63,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
     EditText etSearch;
     public ProgressDialog progressBar;
     public TextView tvError;
+    RequestQueue queue;
     private LinearLayout nativeAdContainer, adView;
 
 
@@ -132,7 +134,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
             // The query is encoded as UTF-8 for the request path, e.g. "big buck" becomes
             // "big+buck".
             String enc = URLEncoder.encode(searchText, "UTF-8");
-            RequestQueue queue = Volley.newRequestQueue(this);
+            if (queue == null) queue = Volley.newRequestQueue(this);
             JsonObjectRequest req = new JsonObjectRequest(Helper.searchServer+enc, null,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -141,7 +143,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
 
                             // Expects {"result":{"items":[...]}}, with each item holding name,
                             // create_time, update_time, info_hash, length, seeds and requests. Any
-                            // missing key throws JSONException.
+                            // missing key throws JSONException, which shows tvError.
                             try {
                                 JSONObject result = response.getJSONObject("result");
                                 JSONArray Items = result.getJSONArray("items");
@@ -164,6 +166,8 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
 
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
+                                progressBar.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
 
                                 String text = "" + ex;
 
@@ -177,9 +181,10 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            // Only timeout and no-connection errors dismiss the progress dialog.
-                            // The query then goes to a web search with "TorrentMagnetLink"
-                            // appended, e.g. "ubuntu" becomes "ubuntuTorrentMagnetLink".
+                            // Timeout and no-connection errors dismiss the progress dialog with a
+                            // toast, and the query goes to a web search with "TorrentMagnetLink"
+                            // appended, e.g. "ubuntu" becomes "ubuntuTorrentMagnetLink". Other errors
+                            // dismiss it and show tvError.
                             if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                                 progressBar.dismiss();
                                 Toast.makeText(getApplicationContext(), getApplication().getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
@@ -188,21 +193,17 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
                                 startActivity(intent);
 
                             } else if (error instanceof AuthFailureError) {
-
-
-
+                                progressBar.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
                             } else if (error instanceof ServerError) {
-
-
-
+                                progressBar.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
                             } else if (error instanceof NetworkError) {
-
-
-
+                                progressBar.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
                             } else if (error instanceof ParseError) {
-
-
-
+                                progressBar.dismiss();
+                                tvError.setVisibility(View.VISIBLE);
                             }
 
 
@@ -291,5 +292,12 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
         tvError.setVisibility(View.GONE);
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (secondMain == this) secondMain = null;
+        if (queue != null) queue.stop();
+        super.onDestroy();
     }
 }

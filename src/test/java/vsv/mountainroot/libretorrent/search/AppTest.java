@@ -65,9 +65,9 @@ public class AppTest {
         return activity;
     }
 
-    /** Idles the main looper, where Volley answers, until the activity starts another one. */
+    /** Idles the main looper, where Volley answers, until the progress dialog is gone; returns what was started. */
     private Intent awaitStarted(Tsd_SearchActivity activity) throws InterruptedException {
-        for (int i = 0; i < 400 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 400 && activity.progressBar.isShowing(); i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
@@ -145,7 +145,20 @@ public class AppTest {
     }
 
     @Test
-    public void closedPortGivesToastAndWebSearch() throws Exception {
+    public void otherShapeOrServerErrorShowsTheErrorAndClosedPortGivesToastAndWebSearch() throws Exception {
+        server.createContext("/shape/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        for (String path : new String[] {"/shape/", "/missing/"}) {
+            Helper.searchServer = standIn.replace("/search/", path);
+            Tsd_SearchActivity activity = search("big buck");
+            assertNull(awaitStarted(activity));
+            assertFalse(activity.progressBar.isShowing());
+            assertEquals(View.VISIBLE, activity.tvError.getVisibility());
+        }
+        Helper.searchServer = standIn;
         server.stop(0);
         Tsd_SearchActivity activity = search("big buck");
         Intent web = awaitStarted(activity);
