@@ -76,7 +76,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
 
 
         searchUrl = new String();
-        image_back = (ImageView) findViewById(R.id.image_back);
+        image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,7 +39,7 @@ public class Tsd_SearchResultActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mountainroot_activity_search_result);
-        img_sr_back = (ImageView) findViewById(R.id.img_sr_back);
+        img_sr_back = findViewById(R.id.img_sr_back);
         tvNoData = findViewById(R.id.tvNoData);
         resultActivity = this;
         mHandler = new Handler();
@@ -72,7 +72,7 @@ public class Tsd_SearchResultActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        rcResult = (RecyclerView) findViewById(R.id.rcResult);
+        rcResult = findViewById(R.id.rcResult);
     }
 
 
