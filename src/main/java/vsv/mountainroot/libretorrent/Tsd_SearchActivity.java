@@ -75,7 +75,6 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
         setContentView(R.layout.mountainroot_tsd_searchm);
 
 
-        searchUrl = new String();
         image_back = findViewById(R.id.image_back);
         image_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +168,6 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
                                 progressBar.dismiss();
                                 tvError.setVisibility(View.VISIBLE);
 
-                                String text = "" + ex;
 
 
 
@@ -189,7 +187,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
                                 progressBar.dismiss();
                                 Toast.makeText(getApplicationContext(), getApplication().getString(R.string.error_network_timeout), Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
-                                intent.putExtra(SearchManager.QUERY, searchText.toString() + "TorrentMagnetLink"); // query contains search string
+                                intent.putExtra(SearchManager.QUERY, searchText + "TorrentMagnetLink"); // query contains search string
                                 startActivity(intent);
 
                             } else if (error instanceof AuthFailureError) {
@@ -243,7 +241,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
         }
 
         HttpHandler httpHandler;
-        String url = new String();
+        String url;
 
         public String doInBackground(String string) {
             httpHandler = new HttpHandler();
