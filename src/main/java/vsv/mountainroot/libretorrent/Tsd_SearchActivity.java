@@ -57,7 +57,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
      * Static reference to the most recently created instance, set in onCreate and cleared in
      * onDestroy.
      */
-    public static Tsd_SearchActivity secondMain = null;
+    public static Tsd_SearchActivity searchActivity = null;
     private ImageView image_back;
     String searchUrl, searchText;
     EditText etSearch;
@@ -81,7 +81,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
             public void onClick(View v) {
                 finish();     }  });
 
-        secondMain = this;
+        searchActivity = this;
         etSearch = findViewById(R.id.etSearch);
         tvError = findViewById(R.id.tvError);
     }
@@ -294,7 +294,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
 
     @Override
     public void onDestroy() {
-        if (secondMain == this) secondMain = null;
+        if (searchActivity == this) searchActivity = null;
         if (queue != null) queue.stop();
         super.onDestroy();
     }
