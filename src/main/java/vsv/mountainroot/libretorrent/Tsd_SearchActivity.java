@@ -145,10 +145,10 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
                             // missing key throws JSONException, which shows tvError.
                             try {
                                 JSONObject result = response.getJSONObject("result");
-                                JSONArray Items = result.getJSONArray("items");
-                                for (int i = 0; i < Items.length(); i++) {
+                                JSONArray items = result.getJSONArray("items");
+                                for (int i = 0; i < items.length(); i++) {
                                     SearchResultModel searchResultModel = new SearchResultModel();
-                                    JSONObject jsonObject = (JSONObject) Items.get(i);
+                                    JSONObject jsonObject = (JSONObject) items.get(i);
                                     searchResultModel.setName(jsonObject.getString("name"));
                                     searchResultModel.setCreate_time(jsonObject.getString("create_time"));
                                     searchResultModel.setUpdate_time(jsonObject.getString("update_time"));
@@ -160,7 +160,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
                                 }
                                 // The result screen starts only after every item has been parsed,
                                 // so it reads a complete list.
-                                startSearchresultActivity();
+                                startSearchResultActivity();
                                 progressBar.dismiss();
 
                             } catch (JSONException ex) {
@@ -217,7 +217,7 @@ public class Tsd_SearchActivity extends AppCompatActivity  {
         }
     }
 
-    public void startSearchresultActivity() {
+    public void startSearchResultActivity() {
         Intent search = new Intent(this, Tsd_SearchResultActivity.class);
         startActivity(search);
     }
