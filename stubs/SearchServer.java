@@ -42,7 +42,7 @@ public class SearchServer {
 
     static String answer(String query) {
         StringBuilder items = new StringBuilder();
-        String words = query.toLowerCase(Locale.ROOT);
+        String[] words = query.toLowerCase(Locale.ROOT).trim().split("\\s+");
         for (Object[] item : CATALOGUE) {
             if (matches(((String) item[0]).toLowerCase(Locale.ROOT), words)) {
                 items.append(items.length() == 0 ? "" : ",").append(String.format(Locale.ROOT,
@@ -52,8 +52,8 @@ public class SearchServer {
         return "{\"result\":{\"items\":[" + items + "]}}";
     }
 
-    static boolean matches(String name, String query) {
-        for (String word : query.trim().split("\\s+")) {
+    static boolean matches(String name, String[] words) {
+        for (String word : words) {
             if (!name.contains(word)) {
                 return false;
             }
